@@ -248,9 +248,9 @@ public class javascript {
      */
 	public static void evalJsMethod(final String method_name, final String param_str){
         //定义一个js格式的字符串
-        String jsStr = method_name + "(" + quoteJsString(param_str) + ");";
-        // Empty params call the function with no arguments instead of passing "". A null param_str
-        // already fails earlier, when quoteJsString is called.
+        // The param stands between single quotes, so "a','b" passes two arguments.
+        String jsStr = method_name + "('" + param_str + "');";
+        // Empty params call the function with no arguments instead of passing ''.
         if(param_str.length() == 0) {
             jsStr = method_name + "();";
         }
@@ -272,18 +272,6 @@ public class javascript {
 	}
 
 
-
-    /**
-     * 将字符串转为js字符串字面量
-     */
-    private static String quoteJsString(String value) {
-        // JSONObject.quote leaves U+2028 and U+2029 raw. Both are line terminators in older
-        // JavaScript string literals, so they are escaped here to keep the generated call
-        // parseable.
-        return JSONObject.quote(value)
-                .replace(String.valueOf((char) 0x2028), "\\u2028")
-                .replace(String.valueOf((char) 0x2029), "\\u2029");
-    }
 
     private static  void sendAdjustMsgWithToken(String token) {
         System.out.print("token-->" + token );

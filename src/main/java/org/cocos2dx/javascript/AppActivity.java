@@ -80,6 +80,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         region = AppActivity.this.getString(R.string.region_game);
         version_code = AppActivity.this.getString(R.string.version_code);
+        UserDataManager.getInstance().setOne(getString(R.string.lorrerel_store).equals("one"));
 
         if (UserDataManager.getInstance().isOne()) {
             sendAdjustMsgWithToken("t06y0l");

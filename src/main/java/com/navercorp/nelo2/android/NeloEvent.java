@@ -57,7 +57,7 @@ public class NeloEvent implements Serializable {
     }
 
     public String getLogType() {
-        return StringUtils.defaultIsNull(logType, Nelo2Constants.DEFAULT_LOGSOURCE);
+        return StringUtils.defaultIsNull(logType, Nelo2Constants.DEFAULT_LOGTYPE);
     }
 
     public void setLogType(String logType) {

@@ -1,0 +1,31 @@
+package com.brivelor.storagecoresdk.Models;
+
+/**
+ * A downloaded resource file (FileDownloadInfos). Gson writes the public fields as they are.
+ */
+public class FileDownloadInfo {
+    public String EventDateTime;
+    public String SDKVer;
+    public String APIVer;
+    public String TargetVer;
+    public String Vcode;
+    public String ChannelCode;
+    public String ChannelID;
+    public String CountryCode;
+    public String OSCode;
+    public String OSCodeVer;
+    public String DeviceKey;
+    public String MemberID;
+    public String CharID;
+    public String NickName;
+    public int AccountLevel;
+    public String AuthKey;
+    public String AuthIP;
+    public String AuthSEQ;
+
+    public String FileName;
+    public int FileSeq;
+    public String FileVersion;
+    public String MethodType;
+    public String ErrorMessage;
+}

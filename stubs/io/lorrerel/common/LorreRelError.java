@@ -1,0 +1,25 @@
+// Stand-in for the LorreRel game platform (sign-in, billing, notices, coupons, push): an error.
+package io.lorrerel.common;
+
+public class LorreRelError {
+    private final int code;
+    private final String message;
+
+    public LorreRelError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "LorreRelError{code=" + code + ", message=" + message + "}";
+    }
+}
