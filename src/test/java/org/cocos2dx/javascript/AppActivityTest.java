@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,7 +61,7 @@ public class AppActivityTest {
     public void setUp() throws Exception {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
-        shadowOf(Robolectric.setupActivity(Activity.class).getPackageManager()).installPackage(gms);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
         LorreRelChannel.getInstance().setAppStatus(null);
         launch();
     }

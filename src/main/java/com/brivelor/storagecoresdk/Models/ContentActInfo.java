@@ -11,26 +11,7 @@ import java.util.List;
 /**
  * A played stage and what was used in it (ContentActInfos). Gson writes the public fields as they are.
  */
-public class ContentActInfo {
-    public String EventDateTime;
-    public String SDKVer;
-    public String APIVer;
-    public String TargetVer;
-    public String Vcode;
-    public String ChannelCode;
-    public String ChannelID;
-    public String CountryCode;
-    public String OSCode;
-    public String OSCodeVer;
-    public String DeviceKey;
-    public String MemberID;
-    public String CharID;
-    public String NickName;
-    public int AccountLevel;
-    public String AuthKey;
-    public String AuthIP;
-    public String AuthSEQ;
-
+public class ContentActInfo extends EventInfo {
     public String StageType;
     public String StageName;
     public String IsAuto;

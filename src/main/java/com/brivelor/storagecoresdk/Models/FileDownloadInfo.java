@@ -3,26 +3,7 @@ package com.brivelor.storagecoresdk.Models;
 /**
  * A downloaded resource file (FileDownloadInfos). Gson writes the public fields as they are.
  */
-public class FileDownloadInfo {
-    public String EventDateTime;
-    public String SDKVer;
-    public String APIVer;
-    public String TargetVer;
-    public String Vcode;
-    public String ChannelCode;
-    public String ChannelID;
-    public String CountryCode;
-    public String OSCode;
-    public String OSCodeVer;
-    public String DeviceKey;
-    public String MemberID;
-    public String CharID;
-    public String NickName;
-    public int AccountLevel;
-    public String AuthKey;
-    public String AuthIP;
-    public String AuthSEQ;
-
+public class FileDownloadInfo extends EventInfo {
     public String FileName;
     public int FileSeq;
     public String FileVersion;
