@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Button;
 
@@ -19,6 +20,13 @@ import com.brivelor.reportserver.ReportServer;
 import com.raldanex.AppUtils;
 import com.raldanex.javascript;
 import com.brivelor.storagecoresdk.StorageCoreApi;
+
+import io.lorrerel.channel.LorreRelChannel;
+import io.lorrerel.channel.LorreRelChannelListener;
+import io.lorrerel.channel.LorreRelChannelType;
+import io.lorrerel.channel.LorreRelUserInfo;
+import io.lorrerel.channel.line.LorreRelLine;
+import io.lorrerel.common.LorreRelError;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -45,7 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity), plays the game engine's part (initedGameEngine once loaded) and runs a
  * script, one line each:
  * <pre>
- * call METHOD ARG...      a static method of com.raldanex.javascript (name and arguments tab-separated)
+ * call METHOD ARG...      a static method of com.raldanex.javascript, or of the class a full name gives
+ *                         (name and arguments tab-separated)
+ * channel line            the platform adds the LINE plug-in to the activity
+ * login line              the platform logs in with that channel; the listener's answer is logged
  * signin ...              answers the pending sign-in page (see answerSignIn)
  * press positive|negative|neutral   a button of the latest dialog
  * back                    the back key
@@ -54,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    private static final String[] TAGS = {"JsEngine", "Adjust", "LorreRelNeloCollector"};
+    private static final String[] TAGS = {"JsEngine", "Adjust", "LorreRelNeloCollector", "AppStart"};
 
     private Activity activity;
     private ReportServer server;
@@ -110,6 +121,30 @@ public class AppStart {
                 method.setAccessible(true);
                 method.invoke(null, (Object[]) Arrays.copyOfRange(parts, 1, parts.length));
                 break;
+            case "channel":
+                if (!words[1].equals("line")) {
+                    throw new IllegalArgumentException("unknown line: " + line);
+                }
+                LorreRelChannel.getInstance().addChannel(activity, LorreRelChannelType.LINE, new LorreRelLine());
+                break;
+            case "login":
+                LorreRelChannel.getInstance().login(activity, LorreRelChannelType.valueOf(words[1].toUpperCase()), new LorreRelChannelListener<LorreRelUserInfo>() {
+                    @Override
+                    public void onSuccess(LorreRelUserInfo user) {
+                        Log.i("AppStart", "login user " + user.toJSONString());
+                    }
+
+                    @Override
+                    public void onFailure(LorreRelError error) {
+                        Log.i("AppStart", "login failure " + error.getCode() + " " + error.getMessage());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        Log.i("AppStart", "login cancel");
+                    }
+                });
+                break;
             case "press":
                 int which = words[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE
                         : words[1].equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
@@ -150,9 +185,12 @@ public class AppStart {
         shadowOf(activity).receiveResult(page, resultCode, data);
     }
 
-    private static Method findMethod(String name, int count) throws NoSuchMethodException {
-        for (Method method : javascript.class.getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == count) {
+    /** NAME is a method of com.raldanex.javascript; CLASS.NAME one of that class. */
+    private static Method findMethod(String name, int count) throws ReflectiveOperationException {
+        int dot = name.lastIndexOf('.');
+        Class<?> owner = dot < 0 ? javascript.class : Class.forName(name.substring(0, dot));
+        for (Method method : owner.getDeclaredMethods()) {
+            if (method.getName().equals(name.substring(dot + 1)) && method.getParameterCount() == count) {
                 return method;
             }
         }
