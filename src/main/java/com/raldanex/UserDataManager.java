@@ -16,7 +16,7 @@ import org.cocos2dx.javascript.BaseApplication;
  * Activity through BaseApplication.
  */
 public class UserDataManager {
-    private static UserDataManager instance;
+    private static volatile UserDataManager instance;
     private boolean isOne;
     //夜间推送
     private boolean isAgreeNight;
@@ -59,14 +59,15 @@ public class UserDataManager {
     }
 
     /**
-     * The null check sits outside the lock and there is no second check inside, so two threads
-     * that both see null can each build an instance and one of them is lost.
+     * The null check is repeated inside the lock, so two threads that both see null build only
+     * one instance.
      */
     public static UserDataManager getInstance() {
         if(instance == null){
             //synchronized 同步代码块锁
             synchronized(UserDataManager.class){
-                instance = new UserDataManager();
+                if(instance == null)
+                    instance = new UserDataManager();
             }
         }
         return instance;

@@ -509,10 +509,9 @@ public class StorageCoreApi {
                 json+= gson.toJson(itemChangeInfo) + ",\n";
             }
             // Each record is followed by ",\n", so dropping the last two characters removes only
-            // the trailing separator. For two records the body is "{...},\n{...}" with no
-            // enclosing brackets. An empty list leaves "" here, so substring(0, -2) throws, the
-            // catch logs it and nothing is sent.
-            json = json.substring(0, json.length() - 2);
+            // the trailing separator, and the records are sent as one JSON array. An empty list
+            // leaves "" here, so substring(0, -2) throws, the catch logs it and nothing is sent.
+            json = "[" + json.substring(0, json.length() - 2) + "]";
             
             new NetworkTask(BaseInfo.AuthKey, urlPrefix, ItemChangeInfos_URL, json, 0, 0).execute();
         } catch (Exception e) {
@@ -601,10 +600,10 @@ public class StorageCoreApi {
                 
                 json += gson.toJson(vMoneyChangeInfo) + ",\n";
             }
-            // The trailing ",\n" after the last record is dropped, as in the item batch above, so
-            // records are separated by ",\n" with no enclosing brackets. An empty list throws here
-            // and is caught below, so no request is made.
-            json = json.substring(0, json.length() - 2);
+            // The trailing ",\n" after the last record is dropped, as in the item batch above, and
+            // the records are sent as one JSON array. An empty list throws here and is caught
+            // below, so no request is made.
+            json = "[" + json.substring(0, json.length() - 2) + "]";
             new NetworkTask(BaseInfo.AuthKey, urlPrefix, VMoneyChangeInfos_URL, json, 0, 0).execute();
         } catch (Exception e) {
             Log.d("error", e.getMessage());

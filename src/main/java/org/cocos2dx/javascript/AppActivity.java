@@ -68,6 +68,7 @@ public class AppActivity extends Cocos2dxActivity {
     private String version = "";
     private String version_code = "80";
     private String region = "kr";
+    private BroadcastReceiver broadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void run() {
                 AppActivity.this.version = AppUtils.getVersionName(AppActivity.this);
-                StorageCoreApi.initAPI(AppActivity.this, "https://storagecore.gamereport.naverncp.com", "YOUR_STORAGECORE_APP_KEY", version, pay_channe, "", "", "", "");
+                StorageCoreApi.initAPI(AppActivity.this, "https://storagecore.gamereport.naverncp.com", "YOUR_STORAGECORE_APP_KEY", version, getString(R.string.lorrerel_store), "", "", "", "");
             }
         });
     }
@@ -213,6 +214,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (!isTaskRoot()) {
             return;
         }
+        unregisterReceiver(broadcastReceiver);
         LorreRelChannel.getInstance().onDestroy();
         LorreRel.getInstance().onDestroy();
         SDKWrapper.getInstance().onDestroy();
@@ -272,7 +274,7 @@ public class AppActivity extends Cocos2dxActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("remove_bg");
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 dealIntent(intent);
@@ -282,7 +284,8 @@ public class AppActivity extends Cocos2dxActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, intentFilter);
+            // Only senders holding this signature permission (the app itself) reach the receiver.
+            registerReceiver(broadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

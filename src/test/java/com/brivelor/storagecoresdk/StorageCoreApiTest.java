@@ -238,8 +238,7 @@ public class StorageCoreApiTest {
                  "{MoneyFlowType:'OUT',Amount:5,MoneyChangeName:''}"}};
         for (int i = 0; i < 2; i++) {
             String body = b.get(i);
-            assertTrue(body, body.startsWith("{") && body.endsWith("}") && body.contains("},\n{"));
-            JsonArray records = JsonParser.parseString("[" + body + "]").getAsJsonArray();
+            JsonArray records = JsonParser.parseString(body).getAsJsonArray();
             assertEquals(2, records.size());
             for (int r = 0; r < 2; r++) {
                 JsonObject record = records.get(r).getAsJsonObject();

@@ -1156,8 +1156,7 @@ public class NeloLogInstance {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "[SendAndroidNDKDump] Exception occur > " + e.toString() + " / " + e.getMessage());
-                // Any exception still reports true to the callback.
-                return true;
+                return false;
             }
             return true;
         }
@@ -1259,16 +1258,16 @@ public class NeloLogInstance {
     }
 
     /**
-     * Clears the main, radio and events logcat buffers. Success means only that the commands were
-     * started, not that they finished.
+     * Clears the main, radio and events logcat buffers, waiting for each command to finish.
+     * Success means only that the commands ran, not their exit codes.
      */
     public class LogCatClearAsyncTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                Runtime.getRuntime().exec("logcat -b main -c");
-                Runtime.getRuntime().exec("logcat -b radio -c");
-                Runtime.getRuntime().exec("logcat -b events -c");
+                Runtime.getRuntime().exec("logcat -b main -c").waitFor();
+                Runtime.getRuntime().exec("logcat -b radio -c").waitFor();
+                Runtime.getRuntime().exec("logcat -b events -c").waitFor();
             } catch (Exception e) {
                 Log.e(TAG, "[NeloLog] LogCatClearAsyncTask : logcat clear failed Exception> "
                         + e.getMessage());

@@ -743,6 +743,8 @@ public class Nelo2GetLogcatInfo extends AsyncTask<String, Void, String> {
             while ((line = bufferedReader.readLine()) != null) {
                 res.append(line).append("\n");
             }
+            bufferedReader.close();
+            process.destroy();
 
             // An empty dump is reported as "-", the same placeholder used for errors.
             if(res.length() > 0){

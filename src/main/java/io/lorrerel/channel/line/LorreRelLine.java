@@ -257,11 +257,11 @@ public class LorreRelLine implements LorreRelChannelInterface {
                 return;
             }
 
-            // This token lookup runs on the main thread. If the token response has no data,
-            // accessTokenObject is null.
+            // This token lookup runs on the main thread. If the token response has no data (the
+            // login was cleared meanwhile), accessToken stays null and failure 2007 follows.
             LineApiResponse<LineAccessToken> response = lineApiClient.getCurrentAccessToken();
             LineAccessToken accessTokenObject = response.getResponseData();
-            String accessToken = accessTokenObject.getAccessToken();
+            String accessToken = accessTokenObject != null ? accessTokenObject.getAccessToken() : null;
 
             if (profile != null && !TextUtils.isEmpty(accessToken)) {
                 // all SUCCESS
@@ -298,7 +298,8 @@ public class LorreRelLine implements LorreRelChannelInterface {
         }
 
         /**
-         * Logout is a network call, so it runs in the background. Any exception counts as failure.
+         * Logout is a network call, so it runs in the background. Any exception or unsuccessful
+         * response counts as failure.
          */
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -306,7 +307,7 @@ public class LorreRelLine implements LorreRelChannelInterface {
             if(lineApiClient == null) return false;
 
             try {
-                lineApiClient.logout();
+                if(!lineApiClient.logout().isSuccess()) return false;
             }catch(Exception e){
                 return false;
             }

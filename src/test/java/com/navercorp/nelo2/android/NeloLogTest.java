@@ -224,6 +224,12 @@ public class NeloLogTest {
         assertEquals("MDMP dump\ntail\n", new String(e.getNdkDump(), StandardCharsets.UTF_8));
         assertEquals("SIGSEGV", field(e, "errorCode"));
         assertTrue(field(e, "Platform").startsWith("AndroidNDK"));
+
+        // the dump was deleted above, so reading it fails
+        Boolean[] missing = {null};
+        nelo.sendAndroidNDKDump("no dump", "SIGSEGV", "libgame.so", dump, false, ok -> missing[0] = ok);
+        waitFor(() -> missing[0] != null);
+        assertEquals(Boolean.FALSE, missing[0]);
     }
 
     @Test

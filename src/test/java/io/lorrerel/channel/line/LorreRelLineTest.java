@@ -117,12 +117,19 @@ public class LorreRelLineTest {
         assertEquals("https://profile.example/U1.png", json.getString("profileUrl"));
         assertTrue(line.doValidLogin(activity));
 
-        line.doLocalUser(activity, new LorreRelListener<LorreRelUserInfo>() {
+        LorreRelListener<LorreRelUserInfo> local = new LorreRelListener<LorreRelUserInfo>() {
             public void onSuccess(LorreRelUserInfo result) { events.add("local " + result.getUserId() + " " + result.getToken()); }
             public void onFailure(LorreRelError error) { events.add("local failure " + error.getCode()); }
-        });
+        };
+        line.doLocalUser(activity, local);
         ShadowLooper.idleMainLooper();
         assertEquals("local U1 line-token-1", events.get(1));
+
+        // a logout that ends while the profile's result waits for the main thread
+        line.doLocalUser(activity, local);
+        line.doLogout(activity, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("local failure 2007", events.get(2));
     }
 
     @Test
