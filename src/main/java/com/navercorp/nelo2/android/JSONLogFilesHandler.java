@@ -54,7 +54,7 @@ public class JSONLogFilesHandler {
         private File file;
         private int lowIndex;
         private int highIndex;
-        private int maxLogFileSize = 1 * 1024 * 1024;
+        private int maxLogFileSize = Nelo2Constants.NELO_FILE_QUEUE_MAX_SIZE;
         private int totalLogFileSize;
         private boolean debug;
 
@@ -168,7 +168,7 @@ public class JSONLogFilesHandler {
     	logDir = logPath;
     	// Here the handler never sets isInitialized, so save, poll and checkExistingLog just log
     	// an error and return, while getFileSize throws NullPointerException if fileMeta is null.
-    	basePath = logDir + File.separator + "1_0";
+    	basePath = logDir + File.separator + Nelo2Constants.FILE_FORMAT_VERSION;
 
     	/* unlike in the case initiating a JSONLogFilesHandler automatically according to the log configuration,
     	 * logs are stored in previous log directory path.
@@ -226,7 +226,7 @@ public class JSONLogFilesHandler {
             file.delete();
         }
         String roughLogString = JSONUtil.neloEvent2Json(neloEvent);
-        byte[] byteString = roughLogString.getBytes("UTF-8");
+        byte[] byteString = roughLogString.getBytes(Nelo2Constants.DEFAULT_CHARSET);
         int length = byteString.length;
         // The limit is checked against UTF-8 bytes before encryption. The size stored in the meta
         // comes from the encrypted file length.
@@ -380,7 +380,7 @@ public class JSONLogFilesHandler {
             logDir = filesDir + File.separator + "nelolog" + File.separator + hashedID;
 
             new File(logDir).mkdirs();
-            basePath = logDir + File.separator + "1_0";
+            basePath = logDir + File.separator + Nelo2Constants.FILE_FORMAT_VERSION;
         }
         fileMeta = new FileMeta(basePath + FILE_META_SUFFIX, debug);
         return basePath;

@@ -137,7 +137,7 @@ public class NeloEvent implements Serializable {
             Log.d(TAG, "[putCustomMessage] key or value have no vale : key > "+key+" / value : "+value);
         } else {
             if (TextUtils.isEmpty(value)) {
-                value = "-";
+                value = Nelo2Constants.NULL;
                 fields.put(key, value);
             } else {
                 fields.put(key, value);

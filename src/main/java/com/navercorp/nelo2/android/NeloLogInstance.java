@@ -42,7 +42,7 @@ public class NeloLogInstance {
 
     private Application androidApplication = null;
     private Context androidContext = null;
-    private String instanceName = "NELO_Default";
+    private String instanceName = Nelo2Constants.NELO_DEFAULT_INSTANCE_NAME;
 
     private Transport transport = null;
     private JSONLogFilesHandler fileHandler = null;
@@ -63,7 +63,7 @@ public class NeloLogInstance {
     private NeloSendMode neloSendMode = null;
     private CrashReportMode crashReportMode = null;
 
-    private int NELO_FILE_QUEUE_MAX_SIZE = 1 * 1024 * 1024;//1MB;
+    private int NELO_FILE_QUEUE_MAX_SIZE = Nelo2Constants.NELO_FILE_QUEUE_MAX_SIZE;
     private final int LIMIT_NELO_MAX_FILE_SIZE = 5 * 1024 * 1024;//5MB;
 
     private Boolean neloSendRealTime = null;
@@ -259,7 +259,7 @@ public class NeloLogInstance {
         String sessionID = this.sessionID;
         if (sessionID == null) {
 
-            sessionID = StringUtils.defaultIsNull(UUID.randomUUID(), "-");
+            sessionID = StringUtils.defaultIsNull(UUID.randomUUID(), Nelo2Constants.NULL);
             sessionID = sessionID.toUpperCase();
             this.sessionID = sessionID;
         }
@@ -277,7 +277,7 @@ public class NeloLogInstance {
             }
         } catch (Exception e) {
             Log.e(TAG, "setSessionID occur error");
-            this.sessionID = "-";
+            this.sessionID = Nelo2Constants.NULL;
         }
     }
 
@@ -473,9 +473,9 @@ public class NeloLogInstance {
                 NeloLog.neloInstallId = NeloInstallID;
             }
             // Every init starts a fresh upper-case session id.
-            setSessionID(StringUtils.defaultIsNull(UUID.randomUUID(), "-"));
+            setSessionID(StringUtils.defaultIsNull(UUID.randomUUID(), Nelo2Constants.NULL));
 
-            transport = new Transport(androidContext, projectName, projectVersion, nelo2UrlStr, protocolFactory, appVersionForInit, StringUtils.defaultIsNull(NeloInstallID, ""), StringUtils.defaultIsNull(getSessionID(), "-"), getDebugInternal());
+            transport = new Transport(androidContext, projectName, projectVersion, nelo2UrlStr, protocolFactory, appVersionForInit, StringUtils.defaultIsNull(NeloInstallID, ""), StringUtils.defaultIsNull(getSessionID(), Nelo2Constants.NULL), getDebugInternal());
             transport.setInstancename(getInstanceName());
             transport.setEnableLogcatMain(getEnableLogcatMainInternal());
             transport.setEnableLogcatRadio(getEnableLogcatRadioInternal());
@@ -484,7 +484,7 @@ public class NeloLogInstance {
             transport.setLocale(AndroidUtil.getLocale());
             TelephonyManager telephonyManager = (TelephonyManager) androidContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                transport.setCarrier(StringUtils.defaultIsNull(telephonyManager.getNetworkOperatorName(), "Unknown"));
+                transport.setCarrier(StringUtils.defaultIsNull(telephonyManager.getNetworkOperatorName(), Nelo2Constants.UNKNOWN));
                 transport.setCountryCode(AndroidUtil.getCountry(telephonyManager));
             }
 
@@ -545,7 +545,7 @@ public class NeloLogInstance {
     private void saveDataToFile(String dataStr, File file) throws Exception {
         try {
             file.createNewFile();
-            Nelo2Security.encryptToFile(dataStr.getBytes("UTF-8"), file);
+            Nelo2Security.encryptToFile(dataStr.getBytes(Nelo2Constants.DEFAULT_CHARSET), file);
         } catch (Exception e) {
             throw e;
         }
@@ -577,7 +577,7 @@ public class NeloLogInstance {
             }
 
             if (getLogLevelFilter().getSeverity() <= logLevel.getSeverity()) {
-                NeloEvent logEvent = transport.getNeloEvent(StringUtils.defaultIsNull(projectName, "Nelo Log"), logLevel.name(), title, tag, System.currentTimeMillis(), error);
+                NeloEvent logEvent = transport.getNeloEvent(StringUtils.defaultIsNull(projectName, Nelo2Constants.NELO_DEFAULT_LOG), logLevel.name(), title, tag, System.currentTimeMillis(), error);
                 logEvent.setInstanceName(this.getInstanceName());
                 NeloLog.getLogQueue().put(logEvent);
 
@@ -725,7 +725,7 @@ public class NeloLogInstance {
         } catch (Exception e) {
             Log.e(TAG, "[getLogTypeInternal] : + " + e.getMessage());
         }
-        return "nelo2-log";
+        return Nelo2Constants.DEFAULT_LOGTYPE;
     }
 
     private String getLogSourceInternal() {
@@ -735,7 +735,7 @@ public class NeloLogInstance {
         } catch (Exception e) {
             Log.e(TAG, "[getLogSourceInternal] : + " + e.getMessage());
         }
-        return "nelo2-android";
+        return Nelo2Constants.DEFAULT_LOGSOURCE;
     }
 
     private void setLogSourceInternal(String logSource) {
@@ -962,9 +962,9 @@ public class NeloLogInstance {
             // the real filter is read.
             Nelo2LogLevel oldLogLevel = Nelo2LogLevel.DEBUG;
             try {
-                transport.putCustomMessage("LogcatMain", transport.getLogcatInfo("main"));
-                transport.putCustomMessage("LogcatRadio", transport.getLogcatInfo("radio"));
-                transport.putCustomMessage("LogcatEvents", transport.getLogcatInfo("events"));
+                transport.putCustomMessage(Nelo2Constants.NELO_FIELD_LOGCAT_MAIN, transport.getLogcatInfo("main"));
+                transport.putCustomMessage(Nelo2Constants.NELO_FIELD_LOGCAT_RADIO, transport.getLogcatInfo("radio"));
+                transport.putCustomMessage(Nelo2Constants.NELO_FIELD_LOGCAT_EVENTS, transport.getLogcatInfo("events"));
 
                 oldLogLevel = getLogLevelFilter();
                 setLogLevelFilter(Nelo2LogLevel.DEBUG);
@@ -974,9 +974,9 @@ public class NeloLogInstance {
 
             } finally {
                 setLogLevelFilter(oldLogLevel);
-                transport.removeCustomMessageInternal("LogcatMain");
-                transport.removeCustomMessageInternal("LogcatRadio");
-                transport.removeCustomMessageInternal("LogcatEvents");
+                transport.removeCustomMessageInternal(Nelo2Constants.NELO_FIELD_LOGCAT_MAIN);
+                transport.removeCustomMessageInternal(Nelo2Constants.NELO_FIELD_LOGCAT_RADIO);
+                transport.removeCustomMessageInternal(Nelo2Constants.NELO_FIELD_LOGCAT_EVENTS);
             }
         }
     }

@@ -49,14 +49,14 @@ public class Transport {
     private boolean isRooted = false;
     private NeloSendMode neloSendMode = NeloSendMode.ALL;
 
-    private String carrier = "Unknown";
-    private String countryCode = "Unknown";
-    private String locale = "Unknown";
-    private String instancename = "NELO_Default";
+    private String carrier = Nelo2Constants.UNKNOWN;
+    private String countryCode = Nelo2Constants.UNKNOWN;
+    private String locale = Nelo2Constants.UNKNOWN;
+    private String instancename = Nelo2Constants.NELO_DEFAULT_INSTANCE_NAME;
 
     private Lock sendLock = new ReentrantLock();
 
-    private String charsetName = "UTF-8";
+    private String charsetName = Nelo2Constants.DEFAULT_CHARSET;
 
 
     public Transport(Context context, String applicationID, String projectVersion, String reportServerAddress, ProtocolFactory protocolFactory, String userID, String neloInstallID, String sessionID, boolean debug) {
@@ -103,12 +103,12 @@ public class Transport {
             } else {
                 // An empty or null server address falls back to the loopback address, so the
                 // factory can still be built.
-                reportServerAddress = "127.0.0.1";
+                reportServerAddress = Nelo2Constants.DEFAULT_SERVER_LOOPBACK;
             }
             // The factory receives the timeout field (10000) and the charset at creation. Later
             // calls to setTimeout and setReportServerAddress only write to the handle, and they do
             // not rebuild this factory.
-            connectorFactory = new Nelo2ConnectorFactory(reportServerAddress, pFactory, Charset.forName(charsetName), timeout, "thrift");
+            connectorFactory = new Nelo2ConnectorFactory(reportServerAddress, pFactory, Charset.forName(charsetName), timeout, Nelo2Constants.THRIFT);
             connectorFactory.setDebug(debug);
             LogUtil.printDebugLog(debug, TAG, "[Transport] initConnectorFactory : created");
         }
@@ -287,9 +287,9 @@ public class Transport {
      * interruption or a failure in the task all give "-".
      */
     public String getLogcatInfo(String logcatMode) {
-        String logcatInfo = "-";
+        String logcatInfo = Nelo2Constants.NULL;
         try {
-            logcatInfo = StringUtils.defaultIsNull(new Nelo2GetLogcatInfo().execute(logcatMode).get(), "-");
+            logcatInfo = StringUtils.defaultIsNull(new Nelo2GetLogcatInfo().execute(logcatMode).get(), Nelo2Constants.NULL);
         } catch (InterruptedException e) {
             Log.w(TAG, "[getLogcatInfo] InterruptedException occur : " + e);
         } catch (ExecutionException e) {
@@ -307,32 +307,32 @@ public class Transport {
         handleCheck();
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, "Nelo Crash Log");
+        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
 
         // The body text becomes the event body, with "Nelo Crash Log" used when body is null.
         NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), exception.getThrowable());
         // Device information is added as UTF-8 text under "DmpData", next to the stack trace added
         // by getNeloEvent.
-        logData.putSystemMessage("DmpData", new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), exception.getThrowable()), "UTF-8"));
-        logData.setLogSource("CrashDump");
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DMPDATA, new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), exception.getThrowable()), Nelo2Constants.DEFAULT_CHARSET));
+        logData.setLogSource(Nelo2Constants.CRASHDUMP);
         // Overwrites the SessionID that getNeloEvent took from the handle, but only when a session
         // ID is passed in.
         if (sessionID != null) {
-            logData.putSystemMessage("SessionID", StringUtils.defaultIsNull(sessionID, "-"));
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_SESSIONID, StringUtils.defaultIsNull(sessionID, Nelo2Constants.NULL));
         }
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set ThriftNeloEvent");
         // Each enabled logcat buffer costs a separate blocking logcat run.
         if (enableLogcatMain) {
             String logcat = getLogcatInfo("main");
-            logData.putSystemMessage("LogcatMain", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_MAIN, logcat);
         }
         if (enableLogcatRadio) {
             String logcat = getLogcatInfo("radio");
-            logData.putSystemMessage("LogcatRadio", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_RADIO, logcat);
         }
         if (enableLogcatEvents) {
             String logcat = getLogcatInfo("events");
-            logData.putSystemMessage("LogcatEvents", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_EVENTS, logcat);
         }
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set Logcat");
         NeloLog.getLogQueue().put(logData);
@@ -343,31 +343,31 @@ public class Transport {
         handleCheck();
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, "Nelo Crash Log");
+        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
 
         NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), ex);
         logData.setInstanceName(getInstancename());
-        logData.putSystemMessage("DmpData", new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), ex), "UTF-8"));
-        logData.setLogSource("CrashDump");
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DMPDATA, new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), ex), Nelo2Constants.DEFAULT_CHARSET));
+        logData.setLogSource(Nelo2Constants.CRASHDUMP);
 
         if (sessionID != null) {
-            logData.putSystemMessage("SessionID", StringUtils.defaultIsNull(sessionID, "-"));
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_SESSIONID, StringUtils.defaultIsNull(sessionID, Nelo2Constants.NULL));
         }
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set ThriftNeloEvent");
 
         if (enableLogcatMain) {
             String logcat = getLogcatInfo("main");
-            logData.putSystemMessage("LogcatMain", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_MAIN, logcat);
         }
 
         if (enableLogcatRadio) {
             String logcat = getLogcatInfo("radio");
-            logData.putSystemMessage("LogcatRadio", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_RADIO, logcat);
         }
 
         if (enableLogcatEvents) {
             String logcat = getLogcatInfo("events");
-            logData.putSystemMessage("LogcatEvents", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_EVENTS, logcat);
         }
 
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set Logcat");
@@ -384,26 +384,26 @@ public class Transport {
         handleCheck();
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, "Nelo Crash Log");
+        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
 
         NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), exception.getThrowable());
-        logData.putSystemMessage("DmpData", new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), exception.getThrowable()), "UTF-8"));
-        logData.setLogSource("CrashDump");
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DMPDATA, new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), exception.getThrowable()), Nelo2Constants.DEFAULT_CHARSET));
+        logData.setLogSource(Nelo2Constants.CRASHDUMP);
         if (sessionID != null) {
-            logData.putSystemMessage("SessionID", StringUtils.defaultIsNull(sessionID, "-"));
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_SESSIONID, StringUtils.defaultIsNull(sessionID, Nelo2Constants.NULL));
         }
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set ThriftNeloEvent");
         if (enableLogcatMain) {
             String logcat = getLogcatInfo("main");
-            logData.putSystemMessage("LogcatMain", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_MAIN, logcat);
         }
         if (enableLogcatRadio) {
             String logcat = getLogcatInfo("radio");
-            logData.putSystemMessage("LogcatRadio", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_RADIO, logcat);
         }
         if (enableLogcatEvents) {
             String logcat = getLogcatInfo("events");
-            logData.putSystemMessage("LogcatEvents", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_EVENTS, logcat);
         }
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set Logcat");
         return logData;
@@ -417,27 +417,27 @@ public class Transport {
         handleCheck();
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, "Nelo Crash Log");
+        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
 
         NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), ex);
         logData.setInstanceName(getInstancename());
-        logData.putSystemMessage("DmpData", new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), ex), "UTF-8"));
-        logData.setLogSource("CrashDump");
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DMPDATA, new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), ex), Nelo2Constants.DEFAULT_CHARSET));
+        logData.setLogSource(Nelo2Constants.CRASHDUMP);
         if (sessionID != null) {
-            logData.putSystemMessage("SessionID", StringUtils.defaultIsNull(sessionID, "-"));
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_SESSIONID, StringUtils.defaultIsNull(sessionID, Nelo2Constants.NULL));
         }
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set ThriftNeloEvent");
         if (enableLogcatMain && !noLogcat) {
             String logcat = getLogcatInfo("main");
-            logData.putSystemMessage("LogcatMain", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_MAIN, logcat);
         }
         if (enableLogcatRadio && !noLogcat) {
             String logcat = getLogcatInfo("radio");
-            logData.putSystemMessage("LogcatRadio", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_RADIO, logcat);
         }
         if (enableLogcatEvents && !noLogcat) {
             String logcat = getLogcatInfo("events");
-            logData.putSystemMessage("LogcatEvents", logcat);
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGCAT_EVENTS, logcat);
         }
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set Logcat");
 
@@ -454,16 +454,16 @@ public class Transport {
 
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, "Nelo Crash Log");
+        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
         NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), null);
         logData.setInstanceName(getInstancename());
 
-        logData.putSystemMessage("Platform", "AndroidNDK " + Build.VERSION.RELEASE);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_PLATFORM, Nelo2Constants.ANDROID_NDK + Build.VERSION.RELEASE);
         logData.setNdkDump(ndkDump);
-        logData.setLogSource("CrashDump");
+        logData.setLogSource(Nelo2Constants.CRASHDUMP);
 
         if (sessionID != null) {
-            logData.putSystemMessage("SessionID", StringUtils.defaultIsNull(sessionID, "-"));
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_SESSIONID, StringUtils.defaultIsNull(sessionID, Nelo2Constants.NULL));
         }
 
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport after set ThriftNeloEvent");
@@ -505,7 +505,7 @@ public class Transport {
     public String getLogSource() {
 
         if (TextUtils.isEmpty(handle.logSource)) {
-            return "nelo2-android";
+            return Nelo2Constants.DEFAULT_LOGSOURCE;
         }
         return handle.logSource;
     }
@@ -523,7 +523,7 @@ public class Transport {
      */
     public String getLogType() {
         if (TextUtils.isEmpty(handle.logType)) {
-            return "nelo2-log";
+            return Nelo2Constants.DEFAULT_LOGTYPE;
         }
         return handle.logType;
     }
@@ -590,33 +590,33 @@ public class Transport {
         logData.setSendTime(time);
 
         //logLevel
-        logData.putSystemMessage("logLevel", logLevel);
-        logData.putSystemMessage("errorCode", errorCode);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOGLEVEL, logLevel);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_ERRORCODE, errorCode);
 
         //User & Location
-        logData.putSystemMessage("UserId", getUserID());
-        logData.putSystemMessage("Location", location);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_USERID, getUserID());
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOCATION, location);
 
         // Internal info
-        logData.putSystemMessage("SessionID", handle.sessiodID);
-        logData.putSystemMessage("NeloInstallID", handle.neloInstallId);
-        logData.putSystemMessage("Platform", "Android " + Build.VERSION.RELEASE);
-        logData.putSystemMessage("DeviceModel", Build.MODEL);
-        logData.putSystemMessage("NeloSDK", "0.12.0");
-        logData.putSystemMessage("NetworkType", NetworkUtil.getCurrentNetwork(handle.androidContext));
-        logData.putSystemMessage("Rooted", isRooted() ? "Rooted" : "Not Rooted");
-        logData.putSystemMessage("Carrier", getCarrier());
-        logData.putSystemMessage("CountryCode", getCountryCode());
-        logData.putSystemMessage("Locale", getLocale());
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_SESSIONID, handle.sessiodID);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_NELOINSTALLID, handle.neloInstallId);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_PLATFORM, Nelo2Constants.ANDROID + Build.VERSION.RELEASE);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DEVICEMODEL, Build.MODEL);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_NELOSDK, "0.12.0");
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_NETWORKTYPE, NetworkUtil.getCurrentNetwork(handle.androidContext));
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_ROOTING, isRooted() ? Nelo2Constants.ROOTED : Nelo2Constants.NOT_ROOTED);
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_CARRIER, getCarrier());
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_COUNTRYCODE, getCountryCode());
+        logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOCALE, getLocale());
 
         if (exception != null) {
-            logData.putSystemMessage("Exception", getStackTrace(exception));
-            logData.putSystemMessage("Cause", getCause(exception));
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_EXCEPTION, getStackTrace(exception));
+            logData.putSystemMessage(Nelo2Constants.NELO_FIELD_CAUSE, getCause(exception));
             // When the caller gives no location, the top stack frame of the exception is used.
             // With an empty stack trace, Location stays null.
             if (location == null) {
                 if (exception.getStackTrace() != null && exception.getStackTrace().length > 0) {
-                    logData.putSystemMessage("Location", exception.getStackTrace()[0].toString());
+                    logData.putSystemMessage(Nelo2Constants.NELO_FIELD_LOCATION, exception.getStackTrace()[0].toString());
                 }
             }
         }
@@ -751,7 +751,7 @@ public class Nelo2GetLogcatInfo extends AsyncTask<String, Void, String> {
                 return res.toString();
             }else{
                 Log.w(TAG, "[Nelo2GetLogcatInfo] Nelo2GetLogcatInfo : [" + mode + "] read size :  " + res.length());
-                return "-";
+                return Nelo2Constants.NULL;
             }
 
         } catch (IOException e) {
@@ -759,7 +759,7 @@ public class Nelo2GetLogcatInfo extends AsyncTask<String, Void, String> {
         }catch (Exception e){
             Log.e(TAG, "[Nelo2GetLogcatInfo] Nelo2GetLogcatInfo : get logcat info failed IOException> " + e.toString() + " / " + e.getMessage());
         }
-        return "-";
+        return Nelo2Constants.NULL;
     }
 
     @Override
