@@ -127,124 +127,124 @@ public class NeloLogInstance {
         removeCustomMessageInternal(key);
     }
 
-    private void send(Nelo2LogLevel logLevel, String title, String projectName, String tag) {
-        sendInteranl(logLevel, title, projectName, tag, null);
+    private void send(Nelo2LogLevel logLevel, String title, String message, String tag) {
+        sendInteranl(logLevel, title, message, tag, null);
     }
 
-    private void send(Nelo2LogLevel logLevel, String title, String projectName, String tag, Throwable error) {
-        sendInteranl(logLevel, title, projectName, tag, error);
+    private void send(Nelo2LogLevel logLevel, String title, String message, String tag, Throwable error) {
+        sendInteranl(logLevel, title, message, tag, error);
     }
 
-    protected void debug(Throwable error, String title, String projectName, String tag) {
-        send(Nelo2LogLevel.DEBUG, title, projectName, tag, error);
+    protected void debug(Throwable error, String title, String message, String tag) {
+        send(Nelo2LogLevel.DEBUG, title, message, tag, error);
     }
 
-    protected void debug(Throwable error, String title, String projectName) {
-        send(Nelo2LogLevel.DEBUG, title, projectName, null, error);
+    protected void debug(Throwable error, String title, String message) {
+        send(Nelo2LogLevel.DEBUG, title, message, null, error);
     }
 
-    protected void debug(String title, String projectName, String tag) {
-        send(Nelo2LogLevel.DEBUG, title, projectName, tag);
+    protected void debug(String title, String message, String tag) {
+        send(Nelo2LogLevel.DEBUG, title, message, tag);
     }
 
-    protected void debug(String title, String projectName) {
-        send(Nelo2LogLevel.DEBUG, title, projectName, null);
+    protected void debug(String title, String message) {
+        send(Nelo2LogLevel.DEBUG, title, message, null);
     }
 
-    protected void info(Throwable error, String title, String projectName, String tag) {
-        send(Nelo2LogLevel.INFO, title, projectName, tag, error);
+    protected void info(Throwable error, String title, String message, String tag) {
+        send(Nelo2LogLevel.INFO, title, message, tag, error);
     }
 
-    protected void info(Throwable error, String title, String projectName) {
-        send(Nelo2LogLevel.INFO, title, projectName, null, error);
+    protected void info(Throwable error, String title, String message) {
+        send(Nelo2LogLevel.INFO, title, message, null, error);
     }
 
-    protected void info(String title, String projectName, String tag) {
-        send(Nelo2LogLevel.INFO, title, projectName, tag);
+    protected void info(String title, String message, String tag) {
+        send(Nelo2LogLevel.INFO, title, message, tag);
     }
 
-    protected void info(String title, String projectName) {
-        send(Nelo2LogLevel.INFO, title, projectName, null);
+    protected void info(String title, String message) {
+        send(Nelo2LogLevel.INFO, title, message, null);
     }
 
-    protected void warn(Throwable error, String title, String projectName, String tag) {
-        send(Nelo2LogLevel.WARN, title, projectName, tag, error);
+    protected void warn(Throwable error, String title, String message, String tag) {
+        send(Nelo2LogLevel.WARN, title, message, tag, error);
     }
 
-    protected void warn(Throwable error, String title, String projectName) {
-        send(Nelo2LogLevel.WARN, title, projectName, null, error);
+    protected void warn(Throwable error, String title, String message) {
+        send(Nelo2LogLevel.WARN, title, message, null, error);
     }
 
-    protected void warn(String title, String projectName, String tag) {
-        send(Nelo2LogLevel.WARN, title, projectName, tag);
+    protected void warn(String title, String message, String tag) {
+        send(Nelo2LogLevel.WARN, title, message, tag);
     }
 
-    protected void warn(String title, String projectName) {
-        send(Nelo2LogLevel.WARN, title, projectName, null);
+    protected void warn(String title, String message) {
+        send(Nelo2LogLevel.WARN, title, message, null);
     }
 
-    protected void error(Throwable error, String title, String projectName, String tag) {
-        send(Nelo2LogLevel.ERROR, title, projectName, tag, error);
+    protected void error(Throwable error, String title, String message, String tag) {
+        send(Nelo2LogLevel.ERROR, title, message, tag, error);
     }
 
-    protected void error(Throwable error, String title, String projectName) {
-        send(Nelo2LogLevel.ERROR, title, projectName, null, error);
+    protected void error(Throwable error, String title, String message) {
+        send(Nelo2LogLevel.ERROR, title, message, null, error);
     }
 
-    protected void error(String title, String projectName, String tag) {
-        send(Nelo2LogLevel.ERROR, title, projectName, tag);
+    protected void error(String title, String message, String tag) {
+        send(Nelo2LogLevel.ERROR, title, message, tag);
     }
 
-    protected void error(String title, String projectName) {
-        send(Nelo2LogLevel.ERROR, title, projectName, null);
+    protected void error(String title, String message) {
+        send(Nelo2LogLevel.ERROR, title, message, null);
     }
 
-    protected void fatal(Throwable error, String title, String projectName, String tag) {
-        send(Nelo2LogLevel.FATAL, title, projectName, tag, error);
+    protected void fatal(Throwable error, String title, String message, String tag) {
+        send(Nelo2LogLevel.FATAL, title, message, tag, error);
     }
 
-    protected void fatal(Throwable error, String title, String projectName) {
-        send(Nelo2LogLevel.FATAL, title, projectName, null, error);
+    protected void fatal(Throwable error, String title, String message) {
+        send(Nelo2LogLevel.FATAL, title, message, null, error);
     }
 
-    protected void fatal(String title, String projectName, String tag) {
-        send(Nelo2LogLevel.FATAL, title, projectName, tag);
+    protected void fatal(String title, String message, String tag) {
+        send(Nelo2LogLevel.FATAL, title, message, tag);
     }
 
-    protected void fatal(String title, String projectName) {
-        send(Nelo2LogLevel.FATAL, title, projectName, null);
+    protected void fatal(String title, String message) {
+        send(Nelo2LogLevel.FATAL, title, message, null);
     }
 
-    protected void crash(Throwable error, String title, String projectName, String tag) {
-        crash(error, title, projectName, tag, false);
+    protected void crash(Throwable error, String title, String message, String tag) {
+        crash(error, title, message, tag, false);
     }
 
-    void crash(Throwable error, String title, String projectName, String tag, Boolean crashImmediately) {
-        sendCrashInteranl(Nelo2LogLevel.FATAL, title, projectName, tag, null, error, crashImmediately);
+    void crash(Throwable error, String title, String message, String tag, Boolean crashImmediately) {
+        sendCrashInteranl(Nelo2LogLevel.FATAL, title, message, tag, null, error, crashImmediately);
     }
 
     protected Boolean androidNDKCrash(SendNDKDumpParams sendNDKDumpParams, String sessionId, byte[] dump) {
         return sendAndroidNDKDumpInternal(Nelo2LogLevel.FATAL, sendNDKDumpParams, sessionId, dump);
     }
 
-    protected void crash(Throwable error, String title, String projectName) {
-        sendCrashInteranl(Nelo2LogLevel.FATAL, title, projectName, null, null, error, false);
+    protected void crash(Throwable error, String title, String message) {
+        sendCrashInteranl(Nelo2LogLevel.FATAL, title, message, null, null, error, false);
     }
 
-    protected void crash(BrokenInfo brokenInfo, String title, String version, String projectName, String tag) {
-        sendCrashInteranl(Nelo2LogLevel.FATAL, title, version, projectName, tag, brokenInfo);
+    protected void crash(BrokenInfo brokenInfo, String title, String version, String message, String tag) {
+        sendCrashInteranl(Nelo2LogLevel.FATAL, title, version, message, tag, brokenInfo);
     }
 
-    protected void sendLogcat(String title, String projectName, String tag) {
-        sendLogCatInternal(title, projectName, tag);
+    protected void sendLogcat(String title, String message, String tag) {
+        sendLogCatInternal(title, message, tag);
     }
 
     protected void sendAndroidNDKDump(String errorMessage, String errorCode, String errorLocation, File file, boolean delete, NeloSendNDKDumpCallback neloSendNDKDumpCallback) {
         sendAndroidNDKDumpInternal(errorMessage, errorCode, errorLocation, file, delete, neloSendNDKDumpCallback);
     }
 
-    protected void sendLogcat(String title, String projectName) {
-        sendLogcat(title, projectName, null);
+    protected void sendLogcat(String title, String message) {
+        sendLogcat(title, message, null);
     }
 
     protected boolean clearLogcat() {
@@ -432,11 +432,11 @@ public class NeloLogInstance {
             String eventName = "SessionCreated";
 
             if (fileNeloInstallID.exists()) {
-                NeloInstallID = readDeviceId(fileNeloInstallID, NeloInstallID);
+                NeloInstallID = readDataFromFile(fileNeloInstallID, NeloInstallID);
                 // This default is kept when the version file cannot be read, so the update branch
                 // runs and the file is rewritten.
                 String savedProjectVersion = "NoSavedVersion";
-                savedProjectVersion = readDeviceId(fileNeloAPPVersion, savedProjectVersion);
+                savedProjectVersion = readDataFromFile(fileNeloAPPVersion, savedProjectVersion);
                 // A null projectVersion throws a NullPointerException here.
                 if (!projectVersion.equalsIgnoreCase(savedProjectVersion)) {
                     try {
@@ -517,7 +517,7 @@ public class NeloLogInstance {
                 if (sendInitLog == NeloSessionMode.SEND_SESSION_WITH_SAVE) {
                     putCustomMessage("SessionSaved", "true");
                 }
-                // The init message is passed as projectName, and the title is empty.
+                // The init text is passed as the message, and the title is empty.
                 debug("", initSession);
                 setLogType(oldLogType);
                 setLogLevelFilter(oldLogLevel);
@@ -556,19 +556,19 @@ public class NeloLogInstance {
      * Returns the decrypted file content. If decryption fails or the file is missing, the supplied
      * default is returned instead.
      */
-    private String readDeviceId(File file, String NeloInstallID) {
+    private String readDataFromFile(File file, String data) {
         try {
-            NeloInstallID = Nelo2Security.decryptFromFile(file);
+            data = Nelo2Security.decryptFromFile(file);
         } catch (Exception e) {
         }
-        return NeloInstallID;
+        return data;
     }
 
     /**
      * Enqueues one event when this instance is initialized and enabled. The event must not fall
      * below the level filter, judged by severity. Failures are logged and never thrown.
      */
-    private void sendInteranl(Nelo2LogLevel logLevel, String title, String projectName, String tag, Throwable error) {
+    private void sendInteranl(Nelo2LogLevel logLevel, String title, String message, String tag, Throwable error) {
         try {
             initCheck();
             if (!getNeloEnable()) {
@@ -577,7 +577,7 @@ public class NeloLogInstance {
             }
 
             if (getLogLevelFilter().getSeverity() <= logLevel.getSeverity()) {
-                NeloEvent logEvent = transport.getNeloEvent(StringUtils.defaultIsNull(projectName, Nelo2Constants.NELO_DEFAULT_LOG), logLevel.name(), title, tag, System.currentTimeMillis(), error);
+                NeloEvent logEvent = transport.getNeloEvent(StringUtils.defaultIsNull(message, Nelo2Constants.NELO_DEFAULT_LOG), logLevel.name(), title, tag, System.currentTimeMillis(), error);
                 logEvent.setInstanceName(this.getInstanceName());
                 NeloLog.getLogQueue().put(logEvent);
 
@@ -598,7 +598,7 @@ public class NeloLogInstance {
      * When crashImmediately is true, the event goes straight to the transport and skips the queue.
      * Otherwise it is queued like any other event.
      */
-    private void sendCrashInteranl(Nelo2LogLevel logLevel, String title, String projectName, String tag, String appVersionForCrash, Throwable error, Boolean crashImmediately) {
+    private void sendCrashInteranl(Nelo2LogLevel logLevel, String title, String message, String tag, String appVersionForCrash, Throwable error, Boolean crashImmediately) {
         try {
             initCheck();
             if (!getNeloEnable()) {
@@ -610,7 +610,7 @@ public class NeloLogInstance {
                         logLevel,
                         tag,
                         title,
-                        projectName,
+                        message,
                         null,
                         appVersionForCrash,
                         error,
@@ -675,7 +675,7 @@ public class NeloLogInstance {
     /**
      * This BrokenInfo variant does not apply the level filter.
      */
-    private void sendCrashInteranl(Nelo2LogLevel logLevel, String title, String projectName, String tag, String appVersionForCrash, BrokenInfo brokenInfo) {
+    private void sendCrashInteranl(Nelo2LogLevel logLevel, String title, String message, String tag, String appVersionForCrash, BrokenInfo brokenInfo) {
         try {
             initCheck();
             if (!getNeloEnable()) {
@@ -686,7 +686,7 @@ public class NeloLogInstance {
                     logLevel,
                     tag,
                     title,
-                    projectName,
+                    message,
                     null,
                     appVersionForCrash,
                     brokenInfo);
@@ -956,7 +956,7 @@ public class NeloLogInstance {
      * lowered to DEBUG. The finally block restores the filter and removes the keys even if sending
      * fails. Nothing is sent before init.
      */
-    private void sendLogCatInternal(String title, String projectName, String tag) {
+    private void sendLogCatInternal(String title, String message, String tag) {
         if (transport != null) {
             // Starts as DEBUG so finally has a value to restore if the logcat reads throw before
             // the real filter is read.
@@ -968,7 +968,7 @@ public class NeloLogInstance {
 
                 oldLogLevel = getLogLevelFilter();
                 setLogLevelFilter(Nelo2LogLevel.DEBUG);
-                sendInteranl(Nelo2LogLevel.INFO, title, projectName, tag, null);
+                sendInteranl(Nelo2LogLevel.INFO, title, message, tag, null);
             } catch (Nelo2Exception nelo2Exception) {
                 Log.e(TAG, "sendLogCatInternal error occur : " + nelo2Exception.getMessage());
 

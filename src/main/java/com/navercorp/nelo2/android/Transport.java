@@ -307,10 +307,10 @@ public class Transport {
         handleCheck();
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
+        String logBody = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
 
         // The body text becomes the event body, with "Nelo Crash Log" used when body is null.
-        NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), exception.getThrowable());
+        NeloEvent logData = getNeloEvent(logBody, logLevel.name(), errorCode, location, System.currentTimeMillis(), exception.getThrowable());
         // Device information is added as UTF-8 text under "DmpData", next to the stack trace added
         // by getNeloEvent.
         logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DMPDATA, new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), exception.getThrowable()), Nelo2Constants.DEFAULT_CHARSET));
@@ -343,9 +343,9 @@ public class Transport {
         handleCheck();
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
+        String logBody = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
 
-        NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), ex);
+        NeloEvent logData = getNeloEvent(logBody, logLevel.name(), errorCode, location, System.currentTimeMillis(), ex);
         logData.setInstanceName(getInstancename());
         logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DMPDATA, new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), ex), Nelo2Constants.DEFAULT_CHARSET));
         logData.setLogSource(Nelo2Constants.CRASHDUMP);
@@ -384,9 +384,9 @@ public class Transport {
         handleCheck();
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
+        String logBody = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
 
-        NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), exception.getThrowable());
+        NeloEvent logData = getNeloEvent(logBody, logLevel.name(), errorCode, location, System.currentTimeMillis(), exception.getThrowable());
         logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DMPDATA, new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), exception.getThrowable()), Nelo2Constants.DEFAULT_CHARSET));
         logData.setLogSource(Nelo2Constants.CRASHDUMP);
         if (sessionID != null) {
@@ -417,9 +417,9 @@ public class Transport {
         handleCheck();
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
+        String logBody = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
 
-        NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), ex);
+        NeloEvent logData = getNeloEvent(logBody, logLevel.name(), errorCode, location, System.currentTimeMillis(), ex);
         logData.setInstanceName(getInstancename());
         logData.putSystemMessage(Nelo2Constants.NELO_FIELD_DMPDATA, new String(DeviceInfo.getDeviceInformationString(getNeloHandle(), ex), Nelo2Constants.DEFAULT_CHARSET));
         logData.setLogSource(Nelo2Constants.CRASHDUMP);
@@ -454,8 +454,8 @@ public class Transport {
 
         LogUtil.printDebugLog(debug, TAG, "[Transport] sendCrashReport start");
 
-        String hostname = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
-        NeloEvent logData = getNeloEvent(hostname, logLevel.name(), errorCode, location, System.currentTimeMillis(), null);
+        String logBody = StringUtils.defaultIsNull(body, Nelo2Constants.CRASH_DEFAULT_LOG);
+        NeloEvent logData = getNeloEvent(logBody, logLevel.name(), errorCode, location, System.currentTimeMillis(), null);
         logData.setInstanceName(getInstancename());
 
         logData.putSystemMessage(Nelo2Constants.NELO_FIELD_PLATFORM, Nelo2Constants.ANDROID_NDK + Build.VERSION.RELEASE);
