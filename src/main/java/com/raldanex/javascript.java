@@ -133,7 +133,7 @@ public class javascript {
         Log.w("adjust", "checkPoint-" + info);
         // Maps checkpoint ids to event tokens. Only "7", "18", "20" and "35" are reported; any
         // other info, including null, sends nothing.
-        HashMap map = new HashMap<String , String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         if (UserDataManager.getInstance().isOne()) {
             map.put("7" , "f68jbp");
             map.put("18" , "lwnfm5");
@@ -145,7 +145,7 @@ public class javascript {
             map.put("20" , "kma4xw");
             map.put("35" , "6crtdo");
         }
-        String key = (String) map.get(info);
+        String key = map.get(info);
         if (key != null) {
             sendAdjustMsgWithToken(key);
         }

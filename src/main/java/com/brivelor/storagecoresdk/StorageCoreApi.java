@@ -130,11 +130,11 @@ public class StorageCoreApi {
     public static void ConnectInfos(String ConnectType, String ContentName, String EntryType) {
         try {
             //AuthSeq값 결정
-            if (EntryType.toString().equals("IN") && ConnectType.toString().equals("APP")) {
+            if (EntryType.equals("IN") && ConnectType.equals("APP")) {
                 connectKey = UUID.randomUUID().toString();
                 authSeq = connectKey;
                 BaseInfo.AuthSEQ = authSeq;
-            } else if (EntryType.toString().equals("IN") && ConnectType.toString().equals("CONTENT")) {
+            } else if (EntryType.equals("IN") && ConnectType.equals("CONTENT")) {
                 connectKey = UUID.randomUUID().toString();
             }
 
@@ -362,7 +362,7 @@ public class StorageCoreApi {
             installInfo.PushToken = PushToken;
             
             // Report known emulators by name instead of the device model
-            ActivityManager mngr = (ActivityManager) mainActivity.getSystemService(mainActivity.ACTIVITY_SERVICE);
+            ActivityManager mngr = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
             // Integer.MAX_VALUE asks for every running service. The first service whose process
             // name matches one of the listed launchers overrides the model name, so the check
             // order decides which name wins.
@@ -791,7 +791,7 @@ public class StorageCoreApi {
                         if (isIPv4) {
                             // An empty interface name matches any interface
                             if (intf.getDisplayName().equals(_interface) || _interface.equals("")) {
-                                return addr.getHostAddress().toString();
+                                return addr.getHostAddress();
                             }
                             
                         }

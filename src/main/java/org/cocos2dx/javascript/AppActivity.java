@@ -72,7 +72,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate((savedInstanceState));
+        super.onCreate(savedInstanceState);
 
         //Avoid starting multiple gameactivities
         if (!isTaskRoot()) {
@@ -408,8 +408,7 @@ public class AppActivity extends Cocos2dxActivity {
         } else if (type.equals("google")) {
             channelType = LorreRelChannelType.GOOGLE;
         }
-        final LorreRelChannelType finalChannelType = channelType;
-        sdkLogin(finalChannelType);
+        sdkLogin(channelType);
     }
 
     private void sdkLogin(final LorreRelChannelType finalChannelType) {
@@ -517,7 +516,7 @@ public class AppActivity extends Cocos2dxActivity {
     private String getJsonStringByHashMap(HashMap<String, String> map) {
         JSONObject jsonObject = new JSONObject();
         for (String key : map.keySet()) {
-            String value = (String) map.get(key);
+            String value = map.get(key);
             try {
                 jsonObject.put(key, value);
             } catch (JSONException e) {
@@ -612,7 +611,7 @@ public class AppActivity extends Cocos2dxActivity {
     //upload
     private void paseUploadJsonInfo(String param) {
         try {
-            JSONObject jsonObject = new JSONObject((param));
+            JSONObject jsonObject = new JSONObject(param);
             String action = jsonObject.getString("action");
             if (action.equals("create_role")) {
                 StorageCoreApi.InstallInfos("ACCOUNT", StorageCoreManager.GetReferrerName(), version, "FINISH", "SUCCESS", "InstallErrorMessage", "");
@@ -653,8 +652,7 @@ public class AppActivity extends Cocos2dxActivity {
                     characterInfo.put(LorreRelSendLogCharacter.PLAYER_ID, roleid);
 
                     UserDataManager.getInstance().setAccount(roleid);
-                    String userData = roleid;
-                    characterInfo.put(LorreRelSendLogCharacter.USERDATA, userData);
+                    characterInfo.put(LorreRelSendLogCharacter.USERDATA, roleid);
                     boolean isSendSuccess = LorreRelSendLog.characterInfo(characterInfo);
                     System.out.println("上报结果-->" + isSendSuccess);
                     adjust_level(rolelevel);
@@ -1024,7 +1022,7 @@ public class AppActivity extends Cocos2dxActivity {
     //gameReport request
     private void gameReportBuyInfos(String param) {
         try {
-            JSONObject jsonObject = new JSONObject((param));
+            JSONObject jsonObject = new JSONObject(param);
             String OrderNO = jsonObject.getString("OrderNO");
             String GoodsCode = jsonObject.getString("GoodsCode");
             String PayPurchaseType = jsonObject.getString("PayPurchaseType");

@@ -265,14 +265,13 @@ public class LorreRelLine implements LorreRelChannelInterface {
 
             if (profile != null && !TextUtils.isEmpty(accessToken)) {
                 // all SUCCESS
-                LorreRelUserInfo user = null;
                 // Email is not provided by this channel, so an empty string is passed. The access
                 // token fills the token slot.
                 LorreRel.getInstance().setSocialProvider(LorreRelChannelType.LINE.name().toLowerCase());
                 LorreRel.getInstance().setSocialId(profile.getUserId());
                 if (listener != null)
                     listener.onSuccess(
-                            user = new LorreRelUserInfo(
+                            new LorreRelUserInfo(
                                     profile.getUserId(),
                                     profile.getDisplayName(),
                                     profile.getPictureUrl() != null ? profile.getPictureUrl().toString() : "",

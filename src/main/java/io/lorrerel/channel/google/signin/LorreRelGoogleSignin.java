@@ -37,10 +37,10 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
     private int mRequestCode;
 
     /**
-     * Request code for the Play Services error dialog, 1000 * 49 + 750 = 49750. doActivityResult
-     * consumes it without action, so it must not equal the sign-in request code.
+     * Request code for the Play Services error dialog. doActivityResult consumes it without
+     * action, so it must not equal the sign-in request code.
      */
-    private final static int REQCODE_ERRDIALOG = 1000 * 49 +  750 ;
+    private final static int REQCODE_ERRDIALOG = 49750;
 
     public LorreRelGoogleSignin(){
         Log.i("version", "LorreRelGoogleSignin : " + LorreRel.getInstance().getApplicationContext().getResources().getString(R.string.lorrerel_googlesignin_version));
@@ -154,14 +154,13 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
                 LorreRelLog.e("doLocalUser success", e);
             }
 
-            LorreRelUserInfo user = null;
             Uri imgUrl = account.getPhotoUrl();
             // Provider and social id are set on LorreRel before the listener runs, so the callback
             // can read them.
             LorreRel.getInstance().setSocialProvider(LorreRelChannelType.GOOGLE.name().toLowerCase());
             LorreRel.getInstance().setSocialId(account.getId());
             listener.onSuccess(
-                    user = new LorreRelUserInfo(
+                    new LorreRelUserInfo(
                             account.getId(),
                             account.getDisplayName(),
                             imgUrl != null ? imgUrl.toString() : "",
